@@ -52,8 +52,7 @@ public class ResourceTablesTest {
             for (Field field : type.getFields()) {
                 int id = field.getInt(null);
                 String name = typeName + "/" + field.getName();
-                assertEquals(name, typeName + "/" + res.getResourceEntryName(id),
-                        res.getResourceTypeName(id) + "/" + res.getResourceEntryName(id));
+                assertEquals(name, res.getResourceTypeName(id) + "/" + res.getResourceEntryName(id));
                 res.getValue(id, new TypedValue(), true);
                 switch (typeName) {
                     case "string": assertNotNull(name, res.getString(id)); break;
